@@ -42,6 +42,8 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 	private String transitionStyle;
 	private int idleDuration = 4000;
 	private int transitionDuration = 3000;
+	// Bumped by recycle and each new loader: older loaders stop and their posts are dropped.
+	private volatile int generation;
 	
 	public SlideShowStrategy(Context context, AbstractHome home,
 			List<DataRow> data) {
@@ -121,6 +123,7 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 
 
 	private void retrieveRest() {
+		final int gen = ++generation;
 		Thread t = ThreadFactory.newThread(new Runnable() {
 			@Override
 			public void run() {
@@ -130,7 +133,9 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 				rest.remove(0);
 				
 				for (DataRow row : rest) {
-					
+					if ( gen != generation ) {
+						return;
+					}
 					String photoUrl = row.getValue(R.string.K_IMG);
 					final String moroUrl = row.getValue(R.string.K_URL);
 					final Bitmap bm = ImageAccess.getInstance().getImage(photoUrl, context);
@@ -141,6 +146,9 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if ( gen != generation ) {
+									return;
+								}
 								ImageView image = new ImageView(home);
 								image.setScaleType(scaleType);
 								image.setImageBitmap(bm);
@@ -156,7 +164,9 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						flipper.startFlipping();
+						if ( gen == generation ) {
+							flipper.startFlipping();
+						}
 					}
 				});
 				
@@ -168,6 +178,7 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 
 	@Override
 	public void recycle() {
+		generation++;
 		flipper.stopFlipping();
 		recycleBitmaps();
 

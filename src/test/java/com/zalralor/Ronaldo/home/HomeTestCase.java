@@ -31,9 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the app as Android does, from its launcher Activity, with the photo host up: the stand-in
- * for the server at the config's image URLs serves the files of stubs/photo-host on the port that
- * the config names, and 404 for any other name.
+ * Starts the launcher Activity with the photo host up: stubs/photo-host served on the config's
+ * port, and 404 for other names.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeTestCase {
@@ -68,11 +67,16 @@ public abstract class HomeTestCase {
 	}
 
 	protected void launch() throws Exception {
+		start();
+		waitForFlipping();
+	}
+
+	/** Without waiting for the photos. */
+	protected void start() throws Exception {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		controller = Robolectric.buildActivity(type, intent).setup();
 		flipper = controller.get().findViewById(R.id.photos_flipper);
-		waitForFlipping();
 	}
 
 	/** Runs what the worker thread posts until the slideshow flips. */

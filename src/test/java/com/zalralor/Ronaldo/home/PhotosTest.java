@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.zalralor.Ronaldo.R;
 import com.zalralor.models.DataRow;
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class PhotosTest extends HomeTestCase {
 
@@ -47,6 +49,33 @@ public class PhotosTest extends HomeTestCase {
 			assertFalse(bm.isRecycled());
 			assertFalse(before.contains(bm));
 		}
+	}
+
+	@Test
+	public void leavingWhileLoadingDropsTheOldLoaders() throws Exception {
+		Semaphore held = new Semaphore(0);
+		photoHost.createContext("/held", exchange -> {
+			held.acquireUninterruptibly();
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		List<DataRow> rows = confMan.getHomePhotos();
+		DataRow slow = new DataRow(app);
+		slow.put(app.getString(R.string.K_IMG), rows.get(0).getValue(R.string.K_IMG).replace("red.png", "held"));
+		rows.add(1, slow);
+		start();
+		controller.stop();
+		controller.restart();
+		controller.stop();
+		held.release(2);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ( t.getName().endsWith("retrieveRest()") ) {
+				t.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(flipper.isFlipping());
+		assertEquals(1, flipper.getChildCount());
 	}
 
 	@Test
