@@ -137,7 +137,7 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 						return;
 					}
 					String photoUrl = row.getValue(R.string.K_IMG);
-					final String moroUrl = row.getValue(R.string.K_URL);
+					final String linkUrl = row.getValue(R.string.K_URL);
 					final Bitmap bm = ImageAccess.getInstance().getImage(photoUrl, context);
 					if ( bm != null ) {
 						bitmaps.add(new WeakReference<Bitmap>(bm));
@@ -152,7 +152,7 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 								ImageView image = new ImageView(home);
 								image.setScaleType(scaleType);
 								image.setImageBitmap(bm);
-								image.setOnClickListener(new OnImageClickListener(moroUrl));
+								image.setOnClickListener(new OnImageClickListener(linkUrl));
 								flipper.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 							}
 						});
@@ -241,10 +241,10 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 		inAnim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 		// The fade-in runs for half the transition and starts a quarter of the way in. For 3000 ms
 		// it lasts 1500 ms, from 750 to 2250 ms, while the old image slides away above it.
-		long offset = ( transitionDuration / 2);
+		long fadeDuration = ( transitionDuration / 2);
 		
-		inAnim.setDuration( offset);
-		inAnim.setStartOffset(offset / 2);
+		inAnim.setDuration( fadeDuration);
+		inAnim.setStartOffset(fadeDuration / 2);
 		inAnim.setZAdjustment(Animation.ZORDER_BOTTOM);
 	}
 	
