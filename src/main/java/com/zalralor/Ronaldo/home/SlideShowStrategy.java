@@ -53,8 +53,7 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 	@Override
 	public void init() {
 		// Shows at most 20 photos. At least one row is required, because addImages reads index 0.
-		int num = Math.min(20, data.size());
-		data = data.subList(0, num);
+		data = data.subList(0, Math.min(20, data.size()));
 		
 		DataRow animData = confMan.getHomeAnimData();
 
@@ -75,7 +74,7 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 			transitionDuration = 500;
 		}
 
-		flipper = (ViewFlipper) home.findViewById(R.id.photos_flipper);
+		flipper = home.findViewById(R.id.photos_flipper);
 		flipper.setVisibility(View.VISIBLE);
 		// Each slide covers the idle time plus the transition, e.g. 4000 + 3000 = 7000 ms.
 		flipper.setFlipInterval( idleDuration + transitionDuration);
@@ -276,8 +275,7 @@ public class SlideShowStrategy extends AbstractHomeStrategy {
 		set.addAnimation(position);
 
 		Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-		long offset = ( transitionDuration / 2);
-		fadeIn.setDuration( offset);
+		fadeIn.setDuration(transitionDuration / 2);
 		set.addAnimation(fadeIn);
 		
 		outAnim = AnimationUtils.loadAnimation(context, R.anim.fade_out);
